@@ -248,9 +248,10 @@ public class Dominoes extends MIDlet {
             initGame();
         }
         Display display = Display.getDisplay(this);
+        // resetGame clears stopped, so it runs before the loop starts after a pause.
+        resetGame();
         game.startThread();
         p.a(display, game);
-        resetGame();
     }
 
     /**
@@ -345,7 +346,7 @@ public class Dominoes extends MIDlet {
     }
 
     public void startApp() {
-        p.a_7.f();
+        p.a_3.f();
     }
 
     public Dominoes() {
