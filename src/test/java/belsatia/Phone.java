@@ -42,7 +42,6 @@ class Phone {
 
     // Presses and releases a key, then waits until the game has taken it and accepts keys again.
     static void press(int code) {
-        waitFor("keys accepted", () -> midlet.keyDelay == 0);
         DisplayAccess display = access().getDisplayAccess();
         display.keyPressed(code);
         display.keyReleased(code);
