@@ -218,7 +218,7 @@ public class Dominoes extends MIDlet {
 
     /**
      * All three players are set to play once. An exception at any step is printed, and the players
-     * after it stay unset.
+     * after it stay unset, so their sounds are skipped.
      */
     public void loadSounds() {
         try {
@@ -378,6 +378,9 @@ public class Dominoes extends MIDlet {
     }
 
     public class GameScreen extends GameCanvas implements Runnable {
+        // The thread that runs the loop. A loop from before a pause that is still asleep when f
+        // starts the next one finds another thread here and ends.
+        private volatile Thread loop;
 
         public GameScreen() {
             super(true);
@@ -535,7 +538,8 @@ public class Dominoes extends MIDlet {
         }
 
         public void startThread() {
-            new Thread(this).start();
+            loop = new Thread(this);
+            loop.start();
         }
 
         public void dealCards() {
@@ -703,7 +707,7 @@ public class Dominoes extends MIDlet {
          * the intro and the menus; at phase 1000 it runs the table.
          */
         public void run() {
-            while (!stopped) {
+            while (!stopped && loop == Thread.currentThread()) {
                 getGraphics();
                 if (phase < 1000) {
                     drawPhase(getGraphics());
@@ -898,7 +902,7 @@ public class Dominoes extends MIDlet {
                     phase = 10;
                 }
                 phase = 1000;
-                if (voices == 2) {
+                if (voices == 2 && Audio != null) {
                     try {
                         Audio.start();
                     } catch (MediaException e) {
@@ -1575,7 +1579,7 @@ public class Dominoes extends MIDlet {
                 if (playTimer < 20) {
                     playTimer++;
                 }
-                if (playTimer == 1 && voices == 2) {
+                if (playTimer == 1 && voices == 2 && Audio2 != null) {
                     try {
                         Audio2.start();
                     } catch (MediaException e) {
@@ -1954,7 +1958,7 @@ public class Dominoes extends MIDlet {
                 if (quitDelay < 20) {
                     quitDelay++;
                 }
-                if (quitDelay == 1 && voices == 2) {
+                if (quitDelay == 1 && voices == 2 && AudioOver != null) {
                     try {
                         AudioOver.start();
                     } catch (MediaException e) {

@@ -96,6 +96,21 @@ public class DominoesTest {
     }
 
     @Test
+    public void playersThatCouldNotBeMadeLeaveTheGameSilent() {
+        Player[] players = { m.Audio, m.Audio2, m.AudioOver };
+        m.Audio = m.Audio2 = m.AudioOver = null;
+        try {
+            opponentsOpen();
+            press(DOWN);
+            waitFor("quit delay", () -> m.quitDelay == 20);
+        } finally {
+            m.Audio = players[0];
+            m.Audio2 = players[1];
+            m.AudioOver = players[2];
+        }
+    }
+
+    @Test
     public void howToPlayAndAboutOpenAndReturn() {
         for (int entry = 4; entry <= 5; entry++) {
             while (m.setm < entry) {
@@ -207,6 +222,10 @@ public class DominoesTest {
         access().startApp();
         waitFor("main menu", () -> m.menu == 1);
         assertNotSame(loop, loop());
+        access().pauseApp();
+        access().startApp(); // while the old loop still sleeps between frames
+        waitFor("main menu", () -> m.menu == 1);
+        loop();
     }
 
     @Test

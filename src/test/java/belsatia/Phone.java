@@ -1,6 +1,6 @@
 package belsatia;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -28,16 +28,19 @@ class Phone {
         return MIDletBridge.getMIDletAccess(midlet);
     }
 
-    // The thread running the game loop.
+    // The one thread running the game loop.
     static Thread loop() {
+        Thread loop = null;
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement call : thread.getValue()) {
                 if (call.getClassName().equals("belsatia.Dominoes$GameScreen") && call.getMethodName().equals("run")) {
-                    return thread.getKey();
+                    assertNull("a second game loop", loop);
+                    loop = thread.getKey();
                 }
             }
         }
-        throw new AssertionError("no game loop");
+        assertNotNull("no game loop", loop);
+        return loop;
     }
 
     // Presses and releases a key, then waits until the game has taken it and accepts keys again.
