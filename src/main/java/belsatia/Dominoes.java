@@ -417,66 +417,65 @@ public class Dominoes extends MIDlet {
 
         public void drawPresentedBy(Graphics graphics) {
             graphics.setColor(0xDCE458);
-            // Anchor 17 is HCENTER | TOP, so each line is centred on centerX.
-            graphics.drawString(" Presented by :", centerX, centerY - 58, 17);
+            graphics.drawString(" Presented by :", centerX, centerY - 58, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0xC3C5F1);
-            graphics.drawString("Example Games", centerX, centerY - 28, 17);
-            graphics.drawString("and", centerX, centerY - 13, 17);
-            graphics.drawString("Sample Studio", centerX, centerY + 2, 17);
+            graphics.drawString("Example Games", centerX, centerY - 28, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("and", centerX, centerY - 13, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("Sample Studio", centerX, centerY + 2, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0xDCE458);
-            graphics.drawString(">Press FIRE to Menu<", centerX, centerY + 32, 17);
+            graphics.drawString(">Press FIRE to Menu<", centerX, centerY + 32, Graphics.HCENTER | Graphics.TOP);
         }
 
         public void drawHowToPlay(Graphics graphics) {
             graphics.setColor(0xC3C5F1);
-            graphics.drawString("To select card", centerX, centerY - 78, 17);
-            graphics.drawString("use LEFT-RIGHT.", centerX, centerY - 63, 17);
-            graphics.drawString("To rotate card", centerX, centerY - 48, 17);
-            graphics.drawString("use UP.To hit or", centerX, centerY - 33, 17);
-            graphics.drawString("pass card use", centerX, centerY - 18, 17);
-            graphics.drawString("FIRE.To finish the", centerX, centerY - 3, 17);
-            graphics.drawString("game use DOWN.", centerX, centerY + 12, 17);
-            graphics.drawString("In Game,press C,", centerX, centerY + 27, 17);
-            graphics.drawString("to Exit to Menu.", centerX, centerY + 42, 17);
+            graphics.drawString("To select card", centerX, centerY - 78, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("use LEFT-RIGHT.", centerX, centerY - 63, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("To rotate card", centerX, centerY - 48, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("use UP.To hit or", centerX, centerY - 33, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("pass card use", centerX, centerY - 18, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("FIRE.To finish the", centerX, centerY - 3, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("game use DOWN.", centerX, centerY + 12, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("In Game,press C,", centerX, centerY + 27, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("to Exit to Menu.", centerX, centerY + 42, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0xDCE458);
-            graphics.drawString(">Press FIRE to Menu<", centerX, centerY + 62, 17);
+            graphics.drawString(">Press FIRE to Menu<", centerX, centerY + 62, Graphics.HCENTER | Graphics.TOP);
         }
 
         public void drawMainMenu(Graphics graphics) {
             graphics.setColor(0x2ED521);
-            graphics.drawString("BART'S DOMINOES", centerX, centerY - 60, 17);
+            graphics.drawString("BART'S DOMINOES", centerX, centerY - 60, Graphics.HCENTER | Graphics.TOP);
 
             graphics.setColor(0xC3C5F1);
             if (setm == 2) {
-                graphics.drawString("> Play Game <", centerX, centerY - 27, 17);
+                graphics.drawString("> Play Game <", centerX, centerY - 27, Graphics.HCENTER | Graphics.TOP);
             } else {
-                graphics.drawString("Play Game", centerX, centerY - 27, 17);
+                graphics.drawString("Play Game", centerX, centerY - 27, Graphics.HCENTER | Graphics.TOP);
             }
             if (setm == 3) {
                 if (voices == 2) {
-                    graphics.drawString("> Sound ON <", centerX, centerY - 13, 17);
+                    graphics.drawString("> Sound ON <", centerX, centerY - 13, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    graphics.drawString("> Sound OFF <", centerX, centerY - 13, 17);
+                    graphics.drawString("> Sound OFF <", centerX, centerY - 13, Graphics.HCENTER | Graphics.TOP);
                 }
             } else if (voices == 2) {
-                graphics.drawString("Sound ON", centerX, centerY - 13, 17);
+                graphics.drawString("Sound ON", centerX, centerY - 13, Graphics.HCENTER | Graphics.TOP);
             } else {
-                graphics.drawString("Sound OFF", centerX, centerY - 13, 17);
+                graphics.drawString("Sound OFF", centerX, centerY - 13, Graphics.HCENTER | Graphics.TOP);
             }
             if (setm == 4) {
-                graphics.drawString("> How to Play <", centerX, centerY + 2, 17);
+                graphics.drawString("> How to Play <", centerX, centerY + 2, Graphics.HCENTER | Graphics.TOP);
             } else {
-                graphics.drawString("How to Play", centerX, centerY + 2, 17);
+                graphics.drawString("How to Play", centerX, centerY + 2, Graphics.HCENTER | Graphics.TOP);
             }
             if (setm == 5) {
-                graphics.drawString("> About <", centerX, centerY + 17, 17);
+                graphics.drawString("> About <", centerX, centerY + 17, Graphics.HCENTER | Graphics.TOP);
             } else {
-                graphics.drawString("About", centerX, centerY + 17, 17);
+                graphics.drawString("About", centerX, centerY + 17, Graphics.HCENTER | Graphics.TOP);
             }
             if (setm == 6) {
-                graphics.drawString("> Exit <", centerX, centerY + 32, 17);
+                graphics.drawString("> Exit <", centerX, centerY + 32, Graphics.HCENTER | Graphics.TOP);
             } else {
-                graphics.drawString("Exit", centerX, centerY + 32, 17);
+                graphics.drawString("Exit", centerX, centerY + 32, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -922,8 +921,7 @@ public class Dominoes extends MIDlet {
                 }
             }
             if (phase >= 100 && phase <= 102) {
-                // Anchor 20 is TOP | LEFT.
-                g.drawString("Loading ...", 10, 10, 20);
+                g.drawString("Loading ...", 10, 10, Graphics.TOP | Graphics.LEFT);
             }
             flushGraphics();
         }
@@ -1818,17 +1816,17 @@ public class Dominoes extends MIDlet {
             g.drawRoundRect(centerX - 78, centerY - 83, 156, 116, 15, 15);
             if (winner != "x") {
                 g.setColor(0xDBE845);
-                g.drawString(winner + " win !!!", centerX, centerY - 75, 17);
+                g.drawString(winner + " win !!!", centerX, centerY - 75, Graphics.HCENTER | Graphics.TOP);
             } else {
                 g.setColor(0xDBE845);
-                g.drawString("none win !", centerX, centerY - 75, 17);
+                g.drawString("none win !", centerX, centerY - 75, Graphics.HCENTER | Graphics.TOP);
             }
             g.setColor(0x59E559);
-            g.drawString("rest cards :", centerX, centerY - 60, 17);
-            g.drawString("you = " + poeni[0], centerX, centerY - 45, 17);
-            g.drawString("girl = " + poeni[1], centerX, centerY - 30, 17);
-            g.drawString("bart = " + poeni[2], centerX, centerY - 15, 17);
-            g.drawString("dog = " + poeni[3], centerX, centerY, 17);
+            g.drawString("rest cards :", centerX, centerY - 60, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("you = " + poeni[0], centerX, centerY - 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("girl = " + poeni[1], centerX, centerY - 30, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("bart = " + poeni[2], centerX, centerY - 15, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("dog = " + poeni[3], centerX, centerY, Graphics.HCENTER | Graphics.TOP);
         }
 
         public void drawReadyBanner(Graphics g) {
@@ -1841,7 +1839,7 @@ public class Dominoes extends MIDlet {
             g.drawRoundRect(centerX - 78, centerY - 18, 156, 36, 15, 15);
 
             g.setColor(0x59E559);
-            g.drawString("BE READY !", centerX, centerY - 10, 17);
+            g.drawString("BE READY !", centerX, centerY - 10, Graphics.HCENTER | Graphics.TOP);
         }
 
         private void drawGameScreen(Graphics g) {
