@@ -690,13 +690,12 @@ public class Dominoes extends MIDlet {
          */
         public void drawYouCards(Graphics g) {
             int start = -102;
-            int razlh = centerY;
             for (int slot = 0; slot < 7; slot++) {
                 int top = ti[slot] / 10;
                 int bottom = ti[slot] % 10;
                 start += 23;
                 if (bottom != 7) {
-                    drawDominoCard(g, top, bottom, centerX + start, razlh);
+                    drawDominoCard(g, top, bottom, centerX + start, centerY);
                 }
             }
         }
@@ -707,7 +706,6 @@ public class Dominoes extends MIDlet {
          */
         public void run() {
             while (!stopped && loop == Thread.currentThread()) {
-                getGraphics();
                 if (phase < 1000) {
                     drawPhase(getGraphics());
                     readMenuKeys();
@@ -895,11 +893,7 @@ public class Dominoes extends MIDlet {
             // next pass, so this branch and the start sound run only once per game.
             if (menu == 2) {
                 showGameSprites();
-                phase = 9;
-                if (phase == 9) {
-                    dealCards();
-                    phase = 10;
-                }
+                dealCards();
                 phase = 1000;
                 if (voices == 2 && Audio != null) {
                     try {
